@@ -1,0 +1,36 @@
+package com.valrivo.mycountryquotes.ui.activities;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+
+/**
+ * Forwards a click to PostActivity.onEthiopianBillingClick, together with the two text fields,
+ * progress bar, context and button captured at construction.
+ */
+public final class PostActivityClickListener implements View.OnClickListener {
+    public final PostActivity activity;
+    public final EditText firstEditText;
+    public final ProgressBar progressBar;
+    public final Context context;
+    public final EditText secondEditText;
+    public final Button button;
+
+    public PostActivityClickListener(PostActivity activity, EditText firstEditText, ProgressBar progressBar, Context context, EditText secondEditText, Button button) {
+        this.activity = activity;
+        this.firstEditText = firstEditText;
+        this.progressBar = progressBar;
+        this.context = context;
+        this.secondEditText = secondEditText;
+        this.button = button;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The clicked view is passed last, after the captured views, matching the order the
+        // activity method takes.
+        this.activity.onEthiopianBillingClick(this.firstEditText, this.progressBar, this.context, this.secondEditText, this.button, view);
+    }
+}
