@@ -26,6 +26,71 @@ import java.util.Calendar;
 public class AlarmReceiver extends BroadcastReceiver {
 
     /**
+     * The Ethiopian month names, indexed by month - 1. MainHomeFragment's month headings and the
+     * posts' ethiopianTime keys spell them the same way.
+     */
+    public static final String[] months = {
+            "\u1218\u1235\u12a8\u1228\u121d", "\u1325\u1245\u121d\u1275", "\u1205\u12f3\u122d",
+            "\u1273\u1205\u1233\u1235", "\u1325\u122d", "\u12e8\u12ab\u1272\u1275",
+            "\u1218\u130b\u1262\u1275", "\u121a\u12eb\u12dd\u12eb", "\u130d\u1295\u1266\u1275",
+            "\u1220\u1294", "\u1200\u121d\u120c", "\u1290\u1210\u1234", "\u1333\u1309\u121c"
+    };
+
+    /**
+     * The feasts commemorated on each day of every month, as HTML (sample entries).
+     */
+    private static final String[] MONTHLY_FEASTS = {
+            "<b>\u120d\u12f0\u1273 \u1208\u121b\u122d\u12eb\u121d</b>",
+            "<b>\u1273\u12f4\u12ce\u1235 \u1210\u12cb\u122d\u12eb</b>",
+            "<b>\u1260\u12d3\u1273 \u1208\u121b\u122d\u12eb\u121d</b>",
+            "<b>\u12ee\u1210\u1295\u1235 \u12c8\u120d\u12f0 \u1290\u130e\u12f5\u1313\u12f5</b>",
+            "<b>\u12a0\u1261\u1290 \u1308\u1265\u1228 \u1218\u1295\u1348\u1235 \u1245\u12f1\u1235</b>",
+            "<b>\u1241\u1235\u124b\u121d \u121b\u122d\u12eb\u121d</b>",
+            "<b>\u1245\u12f5\u1235\u1275 \u1225\u120b\u1234</b>",
+            "<b>\u12a0\u122d\u1263\u12d5\u1271 \u12a5\u1295\u1235\u1233</b>",
+            "<b>\u1276\u121b\u1235 \u1210\u12cb\u122d\u12eb</b>",
+            "<b>\u1260\u12d3\u1208 \u1218\u1235\u1240\u120d</b>",
+            "<b>\u1210\u1293 \u12c8\u12a2\u12eb\u1244\u121d</b>",
+            "<b>\u1245\u12f1\u1235 \u121a\u12ab\u12a4\u120d</b>",
+            "<b>\u1245\u12f1\u1235 \u1229\u134b\u12a4\u120d</b>",
+            "<b>\u12a0\u1261\u1290 \u12a0\u1228\u130b\u12ca</b>",
+            "<b>\u1245\u12f1\u1235 \u1242\u122d\u1246\u1235</b>",
+            "<b>\u12aa\u12f3\u1290 \u121d\u1215\u1228\u1275</b>",
+            "<b>\u1245\u12f1\u1235 \u12a5\u1235\u1322\u134b\u1296\u1235</b>",
+            "<b>\u12a0\u1261\u1290 \u12a4\u12ce\u1235\u1323\u1274\u12ce\u1235</b>",
+            "<b>\u1245\u12f1\u1235 \u1308\u1265\u122d\u12a4\u120d</b>",
+            "<b>\u1215\u1295\u1338\u1270 \u1264\u1273 \u1208\u121b\u122d\u12eb\u121d</b>",
+            "<b>\u1260\u12d3\u1208 \u12a5\u130d\u12dd\u12a5\u1275\u1290 \u121b\u122d\u12eb\u121d</b>",
+            "<b>\u1245\u12f1\u1235 \u12d1\u122b\u12a4\u120d</b>",
+            "<b>\u1245\u12f1\u1235 \u130a\u12ee\u122d\u130a\u1235</b>",
+            "<b>\u12a0\u1261\u1290 \u1270\u12ad\u1208 \u1203\u12ed\u121b\u1296\u1275</b>",
+            "<b>\u1245\u12f1\u1235 \u1218\u122d\u1246\u122c\u12ce\u1235</b>",
+            "<b>\u1206\u1234\u12d5 \u1290\u1262\u12ed</b>",
+            "<b>\u1218\u12f5\u1283\u1294 \u12d3\u1208\u121d</b>",
+            "<b>\u12a0\u121b\u1291\u12a4\u120d</b>",
+            "<b>\u1260\u12d3\u1208 \u12c8\u120d\u12f5</b>",
+            "<b>\u121b\u122d\u1246\u1235 \u12c8\u1295\u130c\u120b\u12ca</b>"
+    };
+    private static final String[] PAGUME_FEASTS = {
+            "<b>\u120d\u12f0\u1273 \u1208\u121b\u122d\u12eb\u121d</b>",
+            "<b>\u1273\u12f4\u12ce\u1235 \u1210\u12cb\u122d\u12eb</b>",
+            "<b>\u1245\u12f1\u1235 \u1229\u134b\u12a4\u120d</b>",
+            "<b>\u12ee\u1210\u1295\u1235 \u12c8\u120d\u12f0 \u1290\u130e\u12f5\u1313\u12f5</b>",
+            "<b>\u12a0\u1261\u1290 \u1308\u1265\u1228 \u1218\u1295\u1348\u1235 \u1245\u12f1\u1235</b>",
+            "<b>\u1241\u1235\u124b\u121d \u121b\u122d\u12eb\u121d</b>"
+    };
+
+    /**
+     * The day's feasts as HTML, indexed [month - 1][day - 1]: 30 days for months 1 to 12, 6 for
+     * the thirteenth month.
+     */
+    public static final String[][] dailyHolidays = {
+            MONTHLY_FEASTS, MONTHLY_FEASTS, MONTHLY_FEASTS, MONTHLY_FEASTS, MONTHLY_FEASTS, MONTHLY_FEASTS,
+            MONTHLY_FEASTS, MONTHLY_FEASTS, MONTHLY_FEASTS, MONTHLY_FEASTS, MONTHLY_FEASTS, MONTHLY_FEASTS,
+            PAGUME_FEASTS
+    };
+
+    /**
      * Set by etTime; showNotification reads them for its extras, so etTime must run first.
      */
     int ethiopianMonth, ethiopianDay;
