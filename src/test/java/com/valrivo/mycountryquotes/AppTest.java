@@ -1,5 +1,7 @@
 package com.valrivo.mycountryquotes;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrivo.mycountryquotes.notification.AlarmReceiver;
 import com.valrivo.mycountryquotes.ui.activities.MainActivity;
+import com.valrivo.mycountryquotes.ui.fragments.MyPostsFragment;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,9 +52,13 @@ public abstract class AppTest {
                 calendar.get(EthiopicCalendar.DAY_OF_MONTH)};
     }
 
-    static String todayKey() {
+    /** The screen lists today's one post, and no other. */
+    static void assertListsTodaysPosts(MainActivity activity) {
+        assertTrue(shown(activity) instanceof MyPostsFragment);
+        RecyclerView posts = activity.findViewById(R.id.recyclerview_post);
+        assertEquals(1, posts.getAdapter().getItemCount());
         int[] today = today();
-        return AlarmReceiver.months[today[1] - 1] + "_" + today[2];
+        assertEquals(AlarmReceiver.months[today[1] - 1] + " " + today[2], text(row(posts, 0), R.id.tv_time));
     }
 
     static Fragment shown(MainActivity activity) {

@@ -1,7 +1,6 @@
 package com.valrivo.mycountryquotes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.text.Html;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +16,6 @@ import com.valrivo.mycountryquotes.notification.AlarmReceiver;
 import com.valrivo.mycountryquotes.ui.activities.MainActivity;
 import com.valrivo.mycountryquotes.ui.fragments.HomeFragment;
 import com.valrivo.mycountryquotes.ui.fragments.MainHomeFragment;
-import com.valrivo.mycountryquotes.ui.fragments.MyPostsFragment;
 import com.valrivo.mycountryquotes.utils.ExpandableTextView;
 
 import org.junit.Test;
@@ -55,10 +52,7 @@ public class HomeTest extends AppTest {
         MainActivity activity = launch();
         activity.findViewById(R.id.todayDateBealExplorer).performClick();
         idle();
-        assertTrue(shown(activity) instanceof MyPostsFragment);
-        RecyclerView posts = activity.findViewById(R.id.recyclerview_post);
-        assertEquals(1, posts.getAdapter().getItemCount());
-        assertEquals(todayKey().replace("_", " "), text(row(posts, 0), R.id.tv_time));
+        assertListsTodaysPosts(activity);
     }
 
     @Test

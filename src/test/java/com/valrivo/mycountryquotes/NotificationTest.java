@@ -12,13 +12,10 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.text.Html;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.valrivo.mycountryquotes.notification.AlarmReceiver;
 import com.valrivo.mycountryquotes.notification.DeviceBootReceiver;
 import com.valrivo.mycountryquotes.ui.activities.MainActivity;
 import com.valrivo.mycountryquotes.ui.activities.ShowNotification;
-import com.valrivo.mycountryquotes.ui.fragments.MyPostsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,11 +44,7 @@ public class NotificationTest extends AppTest {
         assertTrue(posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
                 .startsWith(Html.fromHtml(AlarmReceiver.dailyHolidays[today[1] - 1][today[2] - 1]) + "።"));
 
-        MainActivity opened = launch(shadowOf(posted.contentIntent).getSavedIntent()).get();
-        assertTrue(shown(opened) instanceof MyPostsFragment);
-        RecyclerView posts = opened.findViewById(R.id.recyclerview_post);
-        assertEquals(1, posts.getAdapter().getItemCount());
-        assertEquals(todayKey().replace("_", " "), text(row(posts, 0), R.id.tv_time));
+        assertListsTodaysPosts(launch(shadowOf(posted.contentIntent).getSavedIntent()).get());
     }
 
     @Test
