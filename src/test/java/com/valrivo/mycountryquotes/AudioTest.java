@@ -1,6 +1,7 @@
 package com.valrivo.mycountryquotes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,10 @@ public class AudioTest extends AppTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(12000, 500));
         PlayAudioActivity player = Robolectric.buildActivity(PlayAudioActivity.class, play).setup().get();
         assertEquals(View.VISIBLE, player.findViewById(R.id.loading_audio).getVisibility());
+        // Nothing can be played or skipped before the recording is ready.
+        for (int button : new int[]{R.id.btnPlay, R.id.btnForward, R.id.btnBackward}) {
+            assertFalse(player.findViewById(button).isEnabled());
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.GONE, player.findViewById(R.id.loading_audio).getVisibility());
         assertEquals("0:12 ", text(player.getWindow().getDecorView(), R.id.txtSongTime));

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.AdView;
@@ -19,6 +22,12 @@ import com.valrivo.mycountryquotes.ui.fragments.MainHomeFragment;
 import com.valrivo.mycountryquotes.utils.ExpandableTextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class HomeTest extends AppTest {
 
@@ -111,11 +120,43 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void theMonthsLoadedOnTheFirstScrollAreAnnouncedToTheList() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        List<Integer> inserted = new ArrayList<>();
+        controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                ((RecyclerView) v.findViewById(R.id.rvMonthsContainer)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onItemRangeInserted(int start, int count) {
+                        inserted.addAll(Arrays.asList(start, count));
+                    }
+                });
+            }
+        }, false);
+        controller.start().postCreate(null).resume().visible();
+        idle();
+        assertEquals(Arrays.asList(6, 21), inserted);
+    }
+
+    @Test
     public void monthAndPostRowsCarryABanner() {
         MainActivity activity = launch();
-        View month = row(activity.findViewById(R.id.rvMonthsContainer), 0);
+        RecyclerView months = activity.findViewById(R.id.rvMonthsContainer);
+        View month = row(months, 0);
         assertTrue(((LinearLayout) month.findViewById(R.id.banner_container_automatic_main_home)).getChildAt(0) instanceof AdView);
         View post = row(month.findViewById(R.id.rvChapters), 0);
         assertTrue(((LinearLayout) post.findViewById(R.id.banner_container_automatic)).getChildAt(0) instanceof AdView);
+
+        // Rows scrolled away and back are bound again, and still carry one banner each.
+        months.layout(0, 0, 1080, 400);
+        for (int dy : new int[]{400, -400}) {
+            for (int i = 0; i < 40; i++) {
+                months.scrollBy(0, dy);
+            }
+        }
+        for (int i = 0; i < months.getChildCount(); i++) {
+            assertEquals(1, ((LinearLayout) months.getChildAt(i).findViewById(R.id.banner_container_automatic_main_home)).getChildCount());
+        }
     }
 }

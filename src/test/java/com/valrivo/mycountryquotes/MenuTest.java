@@ -13,6 +13,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -94,6 +97,16 @@ public class MenuTest extends AppTest {
         stars.performClick();
         assertEquals("market://details?id=com.valrivo.mycountryquotes", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(prefs("apprater").getBoolean("dontshowagain", false));
+
+        // With no store app on the device, the stars open the store's web page.
+        String web = "http://play.google.com/store/apps/details?id=com.valrivo.mycountryquotes";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        stars.performClick();
+        assertEquals(web, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -69,5 +69,7 @@ public class NotificationTest extends AppTest {
         assertEquals("ስንክሳር ዘ ኦርቶዶክስ ተዋህዶ", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(posted.contentIntent).getSavedIntents()[0].getComponent().getClassName());
+        // Android 12 and later refuse a PendingIntent that does not say whether it is mutable.
+        assertTrue(shadowOf(posted.contentIntent).isImmutable());
     }
 }

@@ -66,9 +66,11 @@ public class PlayAudioActivity extends AppCompatActivity {
         startTime = findViewById(R.id.txtStartTime);
         songTime = findViewById(R.id.txtSongTime);
 
-        // Stays disabled until the prepared listener runs, so a tap cannot call start() before the
-        // player is prepared.
+        // These stay disabled until the prepared listener runs, so a tap cannot call start() or
+        // seekTo() before the player is prepared.
         playbtn.setEnabled(false);
+        forwardbtn.setEnabled(false);
+        backwardbtn.setEnabled(false);
 
         // All three values come only from extras. Without extras they stay null, and the title and
         // subtitle are set to null.
@@ -118,6 +120,8 @@ public class PlayAudioActivity extends AppCompatActivity {
                 hdlr.postDelayed(UpdateSongTime, 100);
                 mPlayer.start();
                 playbtn.setEnabled(true);
+                forwardbtn.setEnabled(true);
+                backwardbtn.setEnabled(true);
                 playbtn.setImageResource(R.drawable.ic_pause);
                 loading_audio.setVisibility(View.GONE);
             });
@@ -143,7 +147,7 @@ public class PlayAudioActivity extends AppCompatActivity {
 
         } catch (IOException e) {
             // Only setDataSource throws IOException here. On failure the player is never prepared,
-            // and the play button stays disabled unless a skip button enables it.
+            // and the play and skip buttons stay disabled.
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "Error" + e.getMessage(), Toast.LENGTH_SHORT).show();
             Log.e("Error: ", "Error" + e.getMessage());
@@ -207,6 +211,7 @@ public class PlayAudioActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adViewFAN.destroy();
         clearOut();
     }
 

@@ -1,6 +1,7 @@
 package com.valrivo.mycountryquotes.utils;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -96,10 +97,15 @@ public class AppRater {
         rbtn.setImageResource(R.drawable.rate);
 
         // Opening the store page also sets "dontshowagain", so app_launched returns early from
-        // then on.
+        // then on. If no app handles the market scheme, the same page opens over http instead.
         rbtn.setOnClickListener(view -> {
-            mContext.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=com.valrivo.mycountryquotes")));
+            try {
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=com.valrivo.mycountryquotes")));
+            } catch (ActivityNotFoundException e) {
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/apps/details?id=com.valrivo.mycountryquotes")));
+            }
             SharedPreferences.Editor editor14 = mContext.getSharedPreferences("apprater", 0).edit();
             editor14.putBoolean("dontshowagain", true);
             editor14.commit();

@@ -53,6 +53,10 @@ public class HomeFragment extends Fragment {
 
     private PostAdapter postAdapter;
     private AdView adView;
+    /**
+     * Every banner the rows create, so that onDestroy releases them all.
+     */
+    private final List<AdView> adViews = new ArrayList<>();
     private static final String PLACEMENT_ID = "YOUR_BANNER_50_PLACEMENT_ID";
     private int numberOfList = 64;
     private int mTotalItemCount = 0;
@@ -290,6 +294,7 @@ public class HomeFragment extends Fragment {
             LinearLayout adContainer = (LinearLayout) itemView.findViewById(R.id.banner_container_automatic);
             // Add the ad view to the row's banner container
             adContainer.addView(adView);
+            adViews.add(adView);
             // Request an ad
             adView.loadAd();
 
@@ -323,6 +328,8 @@ public class HomeFragment extends Fragment {
                 // Underscores in the stored date become spaces, so "a_b" is shown as "a b".
                 postTimeCreatedTextView.setText(date.replace("_", " "));
 
+            } else {
+                postTimeCreatedTextView.setText(null);
             }
 
             // Post text is stored as HTML and rendered through Html.fromHtml.
@@ -424,10 +431,9 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // adView refers only to the most recently created ad, and it is released before the
-        // fragment finishes destroying.
-        if (adView != null) {
-            adView.destroy();
+        // Every row's ad is released before the fragment finishes destroying.
+        for (AdView ad : adViews) {
+            ad.destroy();
         }
         super.onDestroy();
     }

@@ -47,6 +47,10 @@ import java.util.List;
 public class MainHomeFragment extends Fragment {
     private View mRootVIew;
     private AdView adView;
+    /**
+     * Every banner the rows create, so that onDestroy releases them all.
+     */
+    private final List<AdView> adViews = new ArrayList<>();
     private ArrayList<Months> monthsList;
     private Months monthContent;
     private List<Post> postsL;
@@ -201,8 +205,9 @@ public class MainHomeFragment extends Fragment {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // The first scroll loads all remaining entries. Once counterI reaches
-                // monthNames.length, later scrolls do nothing.
+                // The first scroll loads all remaining entries and tells the adapter of them. Once
+                // counterI reaches monthNames.length, later scrolls do nothing.
+                int oldSize = monthArray.size();
                 while (counterI < monthNames.length) {
                     monthContent = new Months();
                     monthContent.id = (counterI+1);
@@ -213,6 +218,9 @@ public class MainHomeFragment extends Fragment {
                     monthContent.monthlyPosts = (postsL);
                     monthArray.add(monthContent);
                     counterI++;
+                }
+                if (monthArray.size() > oldSize) {
+                    monthListAdapter.notifyItemRangeInserted(oldSize, monthArray.size() - oldSize);
                 }
             }
         });
@@ -260,9 +268,8 @@ public class MainHomeFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // adView stays null until a PostHolder has been created.
-        if (adView != null) {
-            adView.destroy();
+        for (AdView ad : adViews) {
+            ad.destroy();
         }
         super.onDestroy();
     }
@@ -298,10 +305,14 @@ public class MainHomeFragment extends Fragment {
             holder.recyclerView.setHasFixedSize(true);
             holder.tvHeading.setText(monthsList.get(position).monthName);
 
-            adViewAuto = new AdView(MainActivity.context, "YOUR_BANNER_90_PLACEMENT_ID", AdSize.BANNER_HEIGHT_90);
-            // Find the Ad Container
-            holder.autoBannerAd.addView(adViewAuto);
-            adViewAuto.loadAd();
+            // A recycled holder keeps the banner it got on its first bind.
+            if (holder.autoBannerAd.getChildCount() == 0) {
+                adViewAuto = new AdView(MainActivity.context, "YOUR_BANNER_90_PLACEMENT_ID", AdSize.BANNER_HEIGHT_90);
+                adViews.add(adViewAuto);
+                // Find the Ad Container
+                holder.autoBannerAd.addView(adViewAuto);
+                adViewAuto.loadAd();
+            }
             holder.tvHeading.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -422,6 +433,7 @@ public class MainHomeFragment extends Fragment {
             postTextTextView = itemView.findViewById(R.id.tv_post_text);
             // Runs once per holder, not per bind, so each recycled row keeps its own banner.
             adView = new AdView(MainActivity.context, "YOUR_BANNER_50_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+            adViews.add(adView);
 
             // Find the Ad Container
             LinearLayout adContainer = (LinearLayout) itemView.findViewById(R.id.banner_container_automatic);
@@ -452,9 +464,12 @@ public class MainHomeFragment extends Fragment {
         }
 
         public void setData(Post model) {
-            // When the time is null, the view keeps whatever text it already had.
+            // When the time is null, the view is cleared, so a recycled row shows no other post's
+            // time.
             if (model.getEthiopianTime() != null) {
                 postTimeCreatedTextView.setText(model.getEthiopianTime().replace("_", " "));
+            } else {
+                postTimeCreatedTextView.setText(null);
             }
             postTextTextView.setText(Html.fromHtml(model.getPostText()));
             countryName.setText(model.getCountry());

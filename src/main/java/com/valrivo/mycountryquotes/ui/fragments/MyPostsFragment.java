@@ -52,6 +52,10 @@ public class MyPostsFragment extends Fragment {
     private String monthToFilter, monthToFilterName;
     private ProgressBar progressBar;
     private AdView adView;
+    /**
+     * Every banner the rows create, so that onDestroy releases them all.
+     */
+    private final List<AdView> adViews = new ArrayList<>();
 
     private int numberOfList = 10;
     private int mTotalItemCount = 0;
@@ -207,8 +211,9 @@ public class MyPostsFragment extends Fragment {
             postTextTextView = itemView.findViewById(R.id.tv_post_text);
 
             // Every holder creates and starts loading its own banner ad at creation time, not at
-            // bind time. The fragment's adView field keeps only the most recent one.
+            // bind time. The fragment's adViews list keeps every one.
             adView = new AdView(MainActivity.context, "YOUR_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
+            adViews.add(adView);
             adLayoutView = itemView.findViewById(R.id.banner_container_automatic);
             adLayoutView.addView(adView);
             adView.loadAd();
@@ -237,6 +242,8 @@ public class MyPostsFragment extends Fragment {
                 // as "M 5".
                 String timeToDisplay = model.getEthiopianTime().replace("_", " ");
                 postTimeCreatedTextView.setText(timeToDisplay);
+            } else {
+                postTimeCreatedTextView.setText(null);
             }
             // Post text is rendered as HTML markup, not plain text.
             CharSequence sequence = Html.fromHtml(model.getPostText());
@@ -333,8 +340,8 @@ public class MyPostsFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        if (adView != null) {
-            adView.destroy();
+        for (AdView ad : adViews) {
+            ad.destroy();
         }
         super.onDestroy();
     }
