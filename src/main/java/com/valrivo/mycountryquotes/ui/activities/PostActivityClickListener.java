@@ -7,23 +7,23 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 /**
- * Forwards a click to PostActivity.onEthiopianBillingClick, together with the two text fields,
- * progress bar, context and button captured at construction.
+ * Forwards a click to PostActivity.onEthiopianBillingClick, together with the phone and
+ * reference fields, progress bar, context and button captured at construction.
  */
 public final class PostActivityClickListener implements View.OnClickListener {
     public final PostActivity activity;
-    public final EditText firstEditText;
+    public final EditText phoneEditText;
     public final ProgressBar progressBar;
     public final Context context;
-    public final EditText secondEditText;
+    public final EditText referenceEditText;
     public final Button button;
 
-    public PostActivityClickListener(PostActivity activity, EditText firstEditText, ProgressBar progressBar, Context context, EditText secondEditText, Button button) {
+    public PostActivityClickListener(PostActivity activity, EditText phoneEditText, ProgressBar progressBar, Context context, EditText referenceEditText, Button button) {
         this.activity = activity;
-        this.firstEditText = firstEditText;
+        this.phoneEditText = phoneEditText;
         this.progressBar = progressBar;
         this.context = context;
-        this.secondEditText = secondEditText;
+        this.referenceEditText = referenceEditText;
         this.button = button;
     }
 
@@ -31,6 +31,6 @@ public final class PostActivityClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The clicked view is passed last, after the captured views, matching the order the
         // activity method takes.
-        this.activity.onEthiopianBillingClick(this.firstEditText, this.progressBar, this.context, this.secondEditText, this.button, view);
+        this.activity.onEthiopianBillingClick(this.phoneEditText, this.progressBar, this.context, this.referenceEditText, this.button, view);
     }
 }
