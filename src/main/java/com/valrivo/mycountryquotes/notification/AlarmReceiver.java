@@ -117,19 +117,19 @@ public class AlarmReceiver extends BroadcastReceiver {
         int m = mon + 12 * a - 3;
         int julianday = day + (153 * m + 2) / 5 + 365 * y + y / 4 - y / 100 + y / 400 - 32045 - 1723856;
         // 1461 days make one four-year cycle (4 * 365 + 1).
-        int rjulianday1 = julianday % 1461;
-        int rjulianday2 = rjulianday1 % 365;
-        // This is 1 only on the last day of a cycle (rjulianday1 == 1460). Then rjulianday is 0 +
+        int dayOfCycle = julianday % 1461;
+        int dayOfCycleYear = dayOfCycle % 365;
+        // This is 1 only on the last day of a cycle (dayOfCycle == 1460). Then dayOfYear is 0 +
         // 365, giving month 13, day 6, and the year is not advanced.
-        int rjulianday3 = rjulianday1 / 1460;
-        int rjulianday = rjulianday2 + rjulianday3 * 365;
-        int year = (julianday / 1461) * 4 + (rjulianday1 / 365) - rjulianday3;
+        int lastDayOfCycle = dayOfCycle / 1460;
+        int dayOfYear = dayOfCycleYear + lastDayOfCycle * 365;
+        int year = (julianday / 1461) * 4 + (dayOfCycle / 365) - lastDayOfCycle;
         int month, day1;
         // Month runs 1..13 and day 1..30, so months needs 13 entries and each dailyHolidays row
         // needs one entry per day.
-        month = (rjulianday / 30) + 1;
+        month = (dayOfYear / 30) + 1;
 
-        day1 = (rjulianday % 30) + 1;
+        day1 = (dayOfYear % 30) + 1;
 
         ethiopianMonth = month;
         ethiopianDay = day1;

@@ -106,9 +106,9 @@ public class AppRater {
                 mContext.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://play.google.com/store/apps/details?id=com.valrivo.mycountryquotes")));
             }
-            SharedPreferences.Editor editor14 = mContext.getSharedPreferences("apprater", 0).edit();
-            editor14.putBoolean("dontshowagain", true);
-            editor14.commit();
+            SharedPreferences.Editor raterEditor = mContext.getSharedPreferences("apprater", 0).edit();
+            raterEditor.putBoolean("dontshowagain", true);
+            raterEditor.commit();
         });
         ll.addView(rbtn);
 

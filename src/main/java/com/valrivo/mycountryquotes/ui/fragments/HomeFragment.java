@@ -202,10 +202,10 @@ public class HomeFragment extends Fragment {
         try {
             File logFile = new File(base, fileName );
 
-            FileWriter writer1 = new FileWriter(logFile);
-            writer1.append(data);
-            writer1.flush();
-            writer1.close();
+            FileWriter writer = new FileWriter(logFile);
+            writer.append(data);
+            writer.flush();
+            writer.close();
         }
         catch (Exception e){
             e.printStackTrace();
