@@ -64,7 +64,7 @@ public class MyPostsFragment extends Fragment {
 
     private View mRootVIew;
     /**
-     * "0" means no day filter. getPosts2 resets it to "0" after applying a day filter once.
+     * "0" means no day filter. getPosts resets it to "0" after applying a day filter once.
      */
     private String dateToFilter = "0";
     int loadAd = 0;
@@ -101,7 +101,7 @@ public class MyPostsFragment extends Fragment {
 
         // Posts are loaded synchronously from assets while the view is being created. There is no
         // paging.
-        getPosts2();
+        getPosts();
 
     }
 
@@ -156,34 +156,34 @@ public class MyPostsFragment extends Fragment {
      * after a day filter runs or a non-empty month list is added. With no day filter and an empty
      * or missing list, it stays visible.
      */
-    private void getPosts2() {
+    private void getPosts() {
         String strJson = this.loadJSONFromAsset();
-        Type companyListType = new TypeToken<List<Post>>() {
+        Type listType = new TypeToken<List<Post>>() {
         }.getType();
-        List<Post> categoryList = (List<Post>) new Gson().fromJson(strJson, companyListType);
+        List<Post> posts = (List<Post>) new Gson().fromJson(strJson, listType);
         if (dateToFilter.compareTo("0") != 0) {
             // The day key is "<MonthName>_<Day>", e.g. "M" and "5" give "M_5". It is matched
             // case-insensitively against each post's getEthiopianTime().
             String dateToFilterComplete = monthToFilterName + "_" + dateToFilter;
             List<Post> dayList;
             // Covers the case where no JSON could be read, so the day filter sees an empty list.
-            if (categoryList == null) {
-                categoryList = new ArrayList<>();
+            if (posts == null) {
+                posts = new ArrayList<>();
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // A post whose getEthiopianTime() is null would throw here. Every post in a
                 // day-filtered month needs that value set.
-                dayList = categoryList.stream().filter(i -> i.getEthiopianTime().compareToIgnoreCase(dateToFilterComplete) == 0)
+                dayList = posts.stream().filter(i -> i.getEthiopianTime().compareToIgnoreCase(dateToFilterComplete) == 0)
                         .collect(Collectors.toList());
                 postAdapter.addAll(dayList);
             } else {//some other devices
-                postAdapter.addAll(categoryList);
+                postAdapter.addAll(posts);
             }
             dateToFilter = "0";
             progressBar.setVisibility(View.GONE);
             progressBar.setIndeterminate(false);
-        } else if (categoryList != null && categoryList.size() > 0) {
-            postAdapter.addAll(categoryList);
+        } else if (posts != null && posts.size() > 0) {
+            postAdapter.addAll(posts);
             progressBar.setVisibility(View.GONE);
             progressBar.setIndeterminate(false);
         }
