@@ -167,8 +167,7 @@ public class PlayAudioActivity extends AppCompatActivity {
         forwardbtn.setOnClickListener(v -> {
             // Jumps only if the whole step fits before the end, with no clamping. For example, at
             // 58000 of 60000 ms a 5000 ms jump is refused.
-            int temp = sTime;
-            if ((temp + fTime) <= eTime) {
+            if ((sTime + fTime) <= eTime) {
                 sTime = sTime + fTime;
                 mPlayer.seekTo(sTime);
             } else {
@@ -181,10 +180,9 @@ public class PlayAudioActivity extends AppCompatActivity {
         });
 
         backwardbtn.setOnClickListener(v -> {
-            int temp = sTime;
             // Strictly greater than zero: at exactly 5000 ms the jump is refused, even though it
             // would land on 0.
-            if ((temp - bTime) > 0) {
+            if ((sTime - bTime) > 0) {
                 sTime = sTime - bTime;
                 mPlayer.seekTo(sTime);
             } else {

@@ -124,15 +124,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         int lastDayOfCycle = dayOfCycle / 1460;
         int dayOfYear = dayOfCycleYear + lastDayOfCycle * 365;
         int year = (julianday / 1461) * 4 + (dayOfCycle / 365) - lastDayOfCycle;
-        int month, day1;
         // Month runs 1..13 and day 1..30, so months needs 13 entries and each dailyHolidays row
         // needs one entry per day.
-        month = (dayOfYear / 30) + 1;
-
-        day1 = (dayOfYear % 30) + 1;
-
-        ethiopianMonth = month;
-        ethiopianDay = day1;
+        ethiopianMonth = (dayOfYear / 30) + 1;
+        ethiopianDay = (dayOfYear % 30) + 1;
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         // Notifications stay on until the preference is set to false.
@@ -180,8 +175,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // With request code 0 and FLAG_UPDATE_CURRENT, each day's extras replace the previous
             // ones. Android S and later require a mutability flag.
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, flag);
-            NotificationCompat.Builder notificationBuilder;
-            notificationBuilder =
+            NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(context, "channel-01")
                             .setSmallIcon(R.drawable.cross1)
                             .setContentTitle(title)

@@ -114,7 +114,7 @@ public class AppProVersion {
             copyBankAccount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.copied, 0, 0, 0);
             copyBankAccount.setText("\u12e8\u1263\u1295\u12a9 \u12a0\u12ab\u12cd\u1295\u1275 \u12ae\u1352 \u1270\u12f0\u122d\u130e\u120e\u1273\u120d");
             ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clip = android.content.ClipData.newPlainText("CBE Bank Account", "0000000000000");
+            ClipData clip = ClipData.newPlainText("CBE Bank Account", "0000000000000");
             clipboard.setPrimaryClip(clip);
             Toast toast = Toast.makeText(mContext, "\u12e8\u1263\u1295\u12a9 \u12a0\u12ab\u12cd\u1295\u1275 \u1241\u1320\u122d \u12ae\u1352 \u1270\u12f0\u122d\u130e\u12cb\u120d", Toast.LENGTH_LONG);
             toast.show();

@@ -153,10 +153,6 @@ public class BaseActivity extends AppCompatActivity {
         // over http instead.
         final Uri uri = Uri.parse("market://details?id=" + this.getPackageName());
         final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-        final Intent i = new Intent(this, MainActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
-                        | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
-                        | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {

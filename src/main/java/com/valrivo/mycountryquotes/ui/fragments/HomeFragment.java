@@ -92,10 +92,10 @@ public class HomeFragment extends Fragment {
 
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
 
-        mPostRecyclerView = (RecyclerView) mRootVIew.findViewById(R.id.recyclerview_post);
+        mPostRecyclerView = mRootVIew.findViewById(R.id.recyclerview_post);
         mPostRecyclerView.setLayoutManager(linearLayoutManager);
 
-        progressBar = (ProgressBar) mRootVIew.findViewById(R.id.progressbar_home);
+        progressBar = mRootVIew.findViewById(R.id.progressbar_home);
         postAdapter = new PostAdapter();
         mPostRecyclerView.setAdapter(postAdapter);
 
@@ -291,7 +291,7 @@ public class HomeFragment extends Fragment {
 
             // The ad is added to this row's container once, at holder creation. Later binds do not
             // touch it.
-            LinearLayout adContainer = (LinearLayout) itemView.findViewById(R.id.banner_container_automatic);
+            LinearLayout adContainer = itemView.findViewById(R.id.banner_container_automatic);
             // Add the ad view to the row's banner container
             adContainer.addView(adView);
             adViews.add(adView);

@@ -53,7 +53,6 @@ public class MainHomeFragment extends Fragment {
     private final List<AdView> adViews = new ArrayList<>();
     private ArrayList<Months> monthsList;
     private Months monthContent;
-    private List<Post> postsL;
 
     private ImageView todayDateBealExplorer;
     private TextView todayDate, todayDateBealat;
@@ -82,7 +81,7 @@ public class MainHomeFragment extends Fragment {
         rvMonths.setLayoutManager(layoutManager);
         rvMonths.setAdapter(monthListAdapter);
 
-        LinearLayout liftenAudio =(LinearLayout)mRootVIew.findViewById(R.id.listen_audio_layout);
+        LinearLayout liftenAudio = mRootVIew.findViewById(R.id.listen_audio_layout);
         liftenAudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,37 +103,28 @@ public class MainHomeFragment extends Fragment {
         setTodaySinksarOnTop();
     }
 
-    void
-    setTodaySinksarOnTop() {
-        final Calendar mCal;
-
-
-
-        mCal = Calendar.getInstance();
+    void setTodaySinksarOnTop() {
+        final Calendar mCal = Calendar.getInstance();
         mCal.setTimeInMillis(System.currentTimeMillis());
 
         int day = mCal.get(Calendar.DAY_OF_MONTH); //Day of month
         int month = mCal.get(Calendar.MONTH) + 1; //Zero Based so add one
         int year = mCal.get(Calendar.YEAR); //year
 
-        int dd = day;
-        int mm = month;
-        int yy = year;
-
         // Gregorian date to Julian day number
-        int a = (14 - mm) / 12;
-        int y4 = yy + 4800 - a;
-        int m1 = mm + 12 * a - 3;
+        int a = (14 - month) / 12;
+        int y4 = year + 4800 - a;
+        int m1 = month + 12 * a - 3;
         // Converts today's Gregorian date to a Julian day number with integer-only arithmetic; the
         // months are shifted so March is m1 = 0 and February falls last. For 2000-01-01: a = 1, y4
         // = 6799, m1 = 10, giving 2451545.
-        long juliandate = (long) (dd + ((153 * m1 + 2) / 5) + 365 * y4 + y4 / 4 - y4 / 100 + y4 / 400 - 32045);
+        int juliandate = day + ((153 * m1 + 2) / 5) + 365 * y4 + y4 / 4 - y4 / 100 + y4 / 400 - 32045;
 
         // Julian day number to Ethiopian (Ge'ez) date
         int geezedimirt = 1723856;
         // Days counted from the offset are split into 4-year cycles of 1461 days. For the example
         // above: 2451545 - 1723856 = 727689, which is 498 cycles with dayrem = 111.
-        int dayToConvert = (int) juliandate - geezedimirt;
+        int dayToConvert = juliandate - geezedimirt;
         int dayrem = dayToConvert % 1461;
         int lowdayrem = dayrem % 365;
         // g is 1 only on the last day of a cycle (dayrem == 1460). That day becomes geezRem = 365,
@@ -145,28 +135,22 @@ public class MainHomeFragment extends Fragment {
         int geezYY = (((dayToConvert / 1461) * 4) + (dayrem / 365)) - g;
         // Every month is 30 days, and month 13 takes the leftover 5 or 6 days. The example gives
         // 111 / 30 + 1 = month 4 and 111 % 30 + 1 = day 22, in year 498 * 4 = 1992.
-        int geezMM = geezRem / 30;
-        geezMM = geezMM + 1;
+        int geezMM = geezRem / 30 + 1;
         int geezDD = (geezRem % 30) + 1;
 
         // geezMM runs 1..13 and geezDD 1..30, so both are shifted down by one to index the
         // zero-based AlarmReceiver tables.
-        todayDate.setText((String.valueOf(AlarmReceiver.months[geezMM - 1] + " " + geezDD + " , " + geezYY + " ዓ.ም የሚከበሩ የቅዱሳን በዓላት")));
+        todayDate.setText(AlarmReceiver.months[geezMM - 1] + " " + geezDD + " , " + geezYY + " ዓ.ም የሚከበሩ የቅዱሳን በዓላት");
         todayDateBealat.setText(String.valueOf(Html.fromHtml(AlarmReceiver.dailyHolidays[geezMM - 1][geezDD - 1])));
-        // geezMM is reassigned above, so it is not effectively final. The click listener needs
-        // these final copies.
-        int finalGeezMM = geezMM;
-        int finalGeezDD = geezDD;
-
 
         todayDateBealExplorer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MyPostsFragment myPostsFragment=new MyPostsFragment();
                 Bundle bundle=new Bundle();
-                bundle.putString("Month", String.valueOf(finalGeezMM));
-                bundle.putString("MonthName", AlarmReceiver.months[finalGeezMM - 1]);
-                bundle.putString("Day", String.valueOf(finalGeezDD));
+                bundle.putString("Month", String.valueOf(geezMM));
+                bundle.putString("MonthName", AlarmReceiver.months[geezMM - 1]);
+                bundle.putString("Day", String.valueOf(geezDD));
                 myPostsFragment.setArguments(bundle);
                 requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, myPostsFragment).commit();
                 // Static flag, cleared whenever the user leaves the home list for a day's posts.
@@ -192,11 +176,10 @@ public class MainHomeFragment extends Fragment {
         // indexes 0..5 are read up front.
         while (counterI < 6) {
             monthContent = new Months();
-            monthContent.id = (counterI+1);
-            monthContent.monthName = (monthNames[counterI]);
+            monthContent.id = counterI + 1;
+            monthContent.monthName = monthNames[counterI];
             Gson gson = new Gson();
-            postsL = gson.fromJson(loadJSONFromAsset(String.valueOf(counterI+1 )), new TypeToken<List<Post>>(){}.getType());
-            monthContent.monthlyPosts = (postsL);
+            monthContent.monthlyPosts = gson.fromJson(loadJSONFromAsset(String.valueOf(counterI + 1)), new TypeToken<List<Post>>(){}.getType());
             monthArray.add(monthContent);
             counterI++;
         }
@@ -210,12 +193,11 @@ public class MainHomeFragment extends Fragment {
                 int oldSize = monthArray.size();
                 while (counterI < monthNames.length) {
                     monthContent = new Months();
-                    monthContent.id = (counterI+1);
-                    monthContent.monthName = (monthNames[counterI]);
+                    monthContent.id = counterI + 1;
+                    monthContent.monthName = monthNames[counterI];
                     Gson gson = new Gson();
-                    postsL = gson.fromJson(loadJSONFromAsset(String.valueOf(counterI + 1)), new TypeToken<List<Post>>() {
+                    monthContent.monthlyPosts = gson.fromJson(loadJSONFromAsset(String.valueOf(counterI + 1)), new TypeToken<List<Post>>() {
                     }.getType());
-                    monthContent.monthlyPosts = (postsL);
                     monthArray.add(monthContent);
                     counterI++;
                 }
@@ -436,7 +418,7 @@ public class MainHomeFragment extends Fragment {
             adViews.add(adView);
 
             // Find the Ad Container
-            LinearLayout adContainer = (LinearLayout) itemView.findViewById(R.id.banner_container_automatic);
+            LinearLayout adContainer = itemView.findViewById(R.id.banner_container_automatic);
             adContainer.addView(adView);
 
             // Request an ad

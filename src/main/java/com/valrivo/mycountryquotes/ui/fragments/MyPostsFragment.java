@@ -160,7 +160,7 @@ public class MyPostsFragment extends Fragment {
         String strJson = this.loadJSONFromAsset();
         Type listType = new TypeToken<List<Post>>() {
         }.getType();
-        List<Post> posts = (List<Post>) new Gson().fromJson(strJson, listType);
+        List<Post> posts = new Gson().fromJson(strJson, listType);
         if (dateToFilter.compareTo("0") != 0) {
             // The day key is "<MonthName>_<Day>", e.g. "M" and "5" give "M_5". It is matched
             // case-insensitively against each post's getEthiopianTime().
