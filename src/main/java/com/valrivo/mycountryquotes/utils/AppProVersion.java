@@ -29,7 +29,7 @@ public class AppProVersion {
      * Call once per launch. Nothing happens if "dontshowagain" is set.
      */
     public static void app_launched(Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("SinksarProApp", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("SinksarProApp", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) {
             return; //Definitely, don't show the message again!
         }

@@ -27,7 +27,7 @@ public class AppRater {
 
 
     public static void app_launched(Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
         }
@@ -101,12 +101,12 @@ public class AppRater {
         rbtn.setOnClickListener(view -> {
             try {
                 mContext.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=com.valrivo.mycountryquotes")));
+                        Uri.parse("market://details?id=" + APP_PNAME)));
             } catch (ActivityNotFoundException e) {
                 mContext.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://play.google.com/store/apps/details?id=com.valrivo.mycountryquotes")));
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + APP_PNAME)));
             }
-            SharedPreferences.Editor raterEditor = mContext.getSharedPreferences("apprater", 0).edit();
+            SharedPreferences.Editor raterEditor = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit();
             raterEditor.putBoolean("dontshowagain", true);
             raterEditor.commit();
         });
